@@ -400,6 +400,7 @@ public class TwitterViz extends PApplet
   {
     if (key == 'r') rotation = !rotation;
     if (key == 's') spherical =!spherical;
+    if (key == 'd') display = !display;
   }
 
   class Emotion
@@ -426,6 +427,7 @@ public class TwitterViz extends PApplet
       // Must be false before the keyword scan, because getEmotion only ever sets it to true;
       // tweets with no keyword are then dropped in tweet().
       valid = false;
+      tweetText = status.text();
       getEmotion(status.text());
       UserImageURL=u.profileBackgroundImageURL();
       name=u.name();
