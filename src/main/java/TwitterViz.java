@@ -14,6 +14,7 @@ import processing.core.PGraphics;
 import processing.core.PImage;
 import processing.core.PVector;
 import processing.opengl.PGraphicsOpenGL;
+import processing.opengl.PJOGL;
 
 public class TwitterViz extends PApplet
 {
@@ -67,8 +68,7 @@ public class TwitterViz extends PApplet
   {
 
     size(1200, 800, OPENGL);
-    hint(DISABLE_OPENGL_2X_SMOOTH);
-    hint(ENABLE_OPENGL_4X_SMOOTH);
+    smooth(4);
   
     love = loadImage("love.png");
     joy = loadImage("joy.png");
@@ -104,7 +104,7 @@ public class TwitterViz extends PApplet
 
 
     pgl = (PGraphicsOpenGL) g;
-    gl = pgl.gl;
+    gl = ((PJOGL) pgl.pgl).gl;
    
     // With depth writes off and depth cleared each frame, icons do not hide each other by depth;
     // drawing order decides overlap.
