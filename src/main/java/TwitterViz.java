@@ -96,7 +96,7 @@ public class TwitterViz extends PApplet
 
   }
 
-  public void draw()
+  public synchronized void draw()
   {
     // Reset every frame because hud() switches to CORNER.
     imageMode(CENTER);
@@ -111,7 +111,7 @@ public class TwitterViz extends PApplet
     gl.glDepthMask(false);
     gl.glClear (GL.GL_DEPTH_BUFFER_BIT);
     gl.glEnable (GL.GL_BLEND);
-    gl.glBlendFunc (GL.GL_SRC_ALPHA, GL.GL_SRC_ALPHA_SATURATE);
+    gl.glBlendFunc (GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);
 
 
     fill(10, 60, 120);
@@ -154,7 +154,8 @@ public class TwitterViz extends PApplet
       float p = 0;
 
       // An absent count fails on unboxing and clears ok, which skips the icon. The spoke is still
-      // drawn, using whatever of d, t and p were set before the failure.
+      // drawn, using whatever of d, t and p were set before the failure; in the cartesian layout it
+      // stays at the origin.
       try
       {
         d = (Current.getUserID()).longValue();
@@ -170,12 +171,12 @@ public class TwitterViz extends PApplet
 
       
       PVector p2 = new PVector(CamPos[0],CamPos[1],CamPos[2]);
-      PVector p1;
+      PVector p1 = new PVector();
       // User id is used as the polar angle in radians, radius is 40*ln(updates) and azimuth is
       // followers/10 in whole numbers. For example, 1000 updates gives a radius of about 276.
       if (spherical)
         p1 = new PVector(t*sin(d)*cos(p),t*sin(d)*sin(p),t*cos(d)); 
-      else
+      else if (ok)
         p1 = new PVector(Current.userid/100000,Current.nUpdates/100,Current.nFollowers/10);   
       PVector cp = new PVector(0,0,1);
       
@@ -204,7 +205,8 @@ public class TwitterViz extends PApplet
 
       float sz = 0;
       strokeWeight(1);
-      if (ok)
+      // An absent or zero friend count has no size (the log of zero is infinite), so no icon.
+      if (ok && Current.getNumFriends()!=null && Current.getNumFriends()>0)
         switch (Current.Emo)
         {
         case LOVE:
@@ -310,10 +312,12 @@ public class TwitterViz extends PApplet
     this.hud(); //draw hud.
 
 
-    // Drops the oldest entries so that at most NTweets remain.
+    // Drops the oldest entries so that at most NTweets remain; the shown profile's index follows
+    // its entry.
     while (Emotions.size()>NTweets)
     {
       Emotions.remove(0);
+      CurProfile = max(0, CurProfile-1);
     }
   }
 
@@ -386,7 +390,7 @@ public class TwitterViz extends PApplet
     cam.endHUD();
   }
 
-  public void tweet(Status status)
+  public synchronized void tweet(Status status)
   {
 
     Emotion e = new Emotion(status);
@@ -429,7 +433,7 @@ public class TwitterViz extends PApplet
       valid = false;
       tweetText = status.text();
       getEmotion(status.text());
-      UserImageURL=u.profileBackgroundImageURL();
+      UserImageURL=u.profileImageURL();
       name=u.name();
     }
 

@@ -19,10 +19,12 @@ import processing.core.PApplet;
 public class TwitterVizTest
 {
   static TwitterViz sketch;
+  static String line;
 
   @BeforeClass
   public static void start() throws Exception
   {
+    line = Files.readAllLines(Paths.get("stubs/tweets.json")).get(0);
     HttpServer server = StreamServer.start(0, "stubs/tweets.json");
     System.setProperty("tweetstream.host", "localhost");
     System.setProperty("tweetstream.port", "" + server.getAddress().getPort());
@@ -50,6 +52,17 @@ public class TwitterVizTest
   static TwitterViz.Emotion emotion(String text)
   {
     return sketch.new Emotion(new Status(new JSONObject().put("text", text).put("user", new JSONObject())));
+  }
+
+  // Adds tweets as a stream catching up does, just before each frame that picks a new profile.
+  public static class Burst
+  {
+    public void pre()
+    {
+      if (sketch.frameCount % 20 == 10)
+        for (int i = 0; i < 1000; i++)
+          sketch.tweet(new Status(new JSONObject(line)));
+    }
   }
 
   @Test
@@ -91,13 +104,41 @@ public class TwitterVizTest
     assertEquals(1304L, (long) first.getNumFollowers());
     assertEquals(5120L, (long) first.getNumUpdates());
 
-    String line = Files.readAllLines(Paths.get("stubs/tweets.json")).get(0);
     for (int i = 0; i < 60; i++)
       sketch.tweet(new Status(new JSONObject(line).put("text", "love " + i)));
     frames(2);
     assertEquals(50, sketch.Emotions.size());
     assertEquals("love 10", ((TwitterViz.Emotion) sketch.Emotions.get(0)).getTweetText());
     assertEquals("love 59", ((TwitterViz.Emotion) sketch.Emotions.get(49)).getTweetText());
+
+    // the stream's thread and draw take turns with the list, so one holding the sketch reads it whole
+    Thread stream = new Thread(() -> {
+      for (int i = 0; i < 1000; i++)
+      {
+        sketch.tweet(new Status(new JSONObject(line).put("text", "joy " + i)));
+        try { Thread.sleep(1); } catch (InterruptedException e) {}
+      }
+    });
+    stream.start();
+    while (stream.isAlive())
+    {
+      synchronized (sketch)
+      {
+        for (Object o : sketch.Emotions)
+          assertNotNull(o);
+      }
+      Thread.sleep(1);
+    }
+    frames(2);
+    assertEquals("joy 999", ((TwitterViz.Emotion) sketch.Emotions.get(49)).getTweetText());
+
+    // statuses lacking counts are stored and drawn in both layouts
+    JSONObject noFriends = new JSONObject(line);
+    noFriends.getJSONObject("user").remove("friends_count");
+    sketch.tweet(new Status(noFriends));
+    sketch.tweet(new Status(new JSONObject().put("text", "love").put("user", new JSONObject())));
+    press('s');
+    press('s');
   }
 
   @Test
@@ -113,6 +154,12 @@ public class TwitterVizTest
     }
     assertTrue(found);
     assertNotNull(sketch.ProfilePic);
+
+    // a burst just before a new pick, trimmed in that frame, still leaves the panel a stored profile
+    Burst burst = new Burst();
+    sketch.registerMethod("pre", burst);
+    frames(45);
+    sketch.unregisterMethod("pre", burst);
     press('d');
   }
 

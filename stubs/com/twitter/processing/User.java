@@ -43,8 +43,8 @@ public class User
     return json.optString("name", null);
   }
 
-  public String profileBackgroundImageURL()
+  public String profileImageURL()
   {
-    return json.optString("profile_background_image_url", null);
+    return json.optString("profile_image_url", null);
   }
 }
