@@ -57,11 +57,13 @@ public class TwitterVizTest
   // Adds tweets as a stream catching up does, just before each frame that picks a new profile.
   public static class Burst
   {
+    Status status = new Status(new JSONObject(line));
+
     public void pre()
     {
       if (sketch.frameCount % 20 == 10)
         for (int i = 0; i < 1000; i++)
-          sketch.tweet(new Status(new JSONObject(line)));
+          sketch.tweet(status);
     }
   }
 
