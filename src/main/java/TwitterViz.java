@@ -125,7 +125,7 @@ public class TwitterViz extends PApplet
         if (frameCount%20==10) //get new profile
         {
           // floor over [0, size-1) yields indices 0 to size-2.
-          CurProfile = floor(random(0f,(float)Emotions.size()-1));
+          CurProfile = floor(random(0f,Emotions.size()-1));
           println("update");
         }
 
@@ -186,10 +186,10 @@ public class TwitterViz extends PApplet
      
       strokeWeight(2);
       
-      line (0,0,0,(float)p1.x,(float)p1.y,(float)p1.z);
+      line (0,0,0,p1.x,p1.y,p1.z);
      
 
-      translate((float)p1.x,(float)p1.y,(float)p1.z);
+      translate(p1.x,p1.y,p1.z);
 
       // orient the icon to face the camera
       PVector z = PVector.sub(p2,p1);
@@ -305,7 +305,7 @@ public class TwitterViz extends PApplet
       if (rotation)
       {
           cam.setRotations(count,-count,count);
-          count-=(double)random(0f,0.0001f);
+          count-=random(0f,0.0001f);
       }
     }
 
@@ -361,7 +361,7 @@ public class TwitterViz extends PApplet
       rect(100, height-90, 460, height-70);
       fill(0xFF71DAF7);
       strokeWeight(0);
-      rect(90, height -10, 480, (float)height);
+      rect(90, height -10, 480, height);
       tint(255,255);
       image(ProfilePic,105,height-70,50,50);
       textAlign(LEFT,LEFT);
