@@ -149,18 +149,18 @@ public class TwitterViz extends PApplet
 
       pushMatrix();
 
-      float d = 0.0f;
-      float t = 0;
-      float p = 0;
+      float polar = 0.0f;
+      float radius = 0;
+      float azimuth = 0;
 
       // An absent count fails on unboxing and clears ok, which skips the icon. The spoke is still
-      // drawn, using whatever of d, t and p were set before the failure; in the cartesian layout it
-      // stays at the origin.
+      // drawn, using whatever of polar, radius and azimuth were set before the failure; in the
+      // cartesian layout it stays at the origin.
       try
       {
-        d = (Current.getUserID()).longValue();
-        t = 40 * log(Current.getNumUpdates());
-        p =  (Current.getNumFollowers()/10);
+        polar = (Current.getUserID()).longValue();
+        radius = 40 * log(Current.getNumUpdates());
+        azimuth =  (Current.getNumFollowers()/10);
       }
       catch (Exception e)
       {
@@ -175,7 +175,7 @@ public class TwitterViz extends PApplet
       // User id is used as the polar angle in radians, radius is 40*ln(updates) and azimuth is
       // followers/10 in whole numbers. For example, 1000 updates gives a radius of about 276.
       if (spherical)
-        p1 = new PVector(t*sin(d)*cos(p),t*sin(d)*sin(p),t*cos(d)); 
+        p1 = new PVector(radius*sin(polar)*cos(azimuth),radius*sin(polar)*sin(azimuth),radius*cos(polar)); 
       else if (ok)
         p1 = new PVector(Current.userid/100000,Current.nUpdates/100,Current.nFollowers/10);   
       PVector cp = new PVector(0,0,1);
